@@ -1,0 +1,7 @@
+package com.solnobex.free.authority;
+
+/**
+ * Class with no members or behaviour.
+ */
+public class FacebookLike {
+}

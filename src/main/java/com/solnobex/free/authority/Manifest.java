@@ -1,0 +1,10 @@
+package com.solnobex.free.authority;
+
+/**
+ * Holds the app's package-scoped permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE= "com.solnobex.free.authority.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,47 @@
+package com.solnobex.free.authority.internet;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class GetData extends AsyncTask<String,String,String> {
+
+
+    public GetData(){}
+
+    @Override
+    protected String doInBackground(String... strings) {
+        String response = make_call(strings[0]);
+
+        return response;
+    }
+
+
+    private String make_call(String url)
+    {
+        StringBuilder b = new StringBuilder();
+        String line = "";
+        b.append(line);
+        try {
+            URL u = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            BufferedReader buff = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+
+            while ((line = buff.readLine()) != null)
+            {
+                b.append(line);
+            }
+        } catch (MalformedURLException e) {
+        } catch (IOException e) {
+        }
+
+        return b.toString();
+
+    }
+
+}

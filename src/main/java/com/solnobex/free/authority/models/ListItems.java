@@ -1,0 +1,6 @@
+package com.solnobex.free.authority.models;
+
+public enum ListItems {
+
+    CATEGORIES,CASES;
+}

@@ -1,0 +1,7 @@
+package com.solnobex.free.authority.ricecode.similarity;
+
+public interface SimilarityStrategy {
+
+    double score(final String string1, final String string2);
+    
+} // end interface

@@ -1,0 +1,8 @@
+package com.solnobex.free.authority.tools;
+
+/**
+ * Implementers return the text that searches match against.
+ */
+public interface Searchable {
+    public String getSearchableText();
+}
