@@ -1,5 +1,7 @@
 package com.solnobex.free.authority.net.ricecode.similarity;
 
+import net.ricecode.similarity.SimilarityScore;
+
 import java.util.Comparator;
 import java.util.List;
 
