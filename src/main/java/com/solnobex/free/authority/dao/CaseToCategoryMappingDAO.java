@@ -215,8 +215,8 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
         while(cursor.moveToNext()){
             CaseToCategory mapping = new CaseToCategory();
             mapping.setId(cursor.getInt(0));
-            mapping.setCaseId(cursor.getInt(1));
-            mapping.setCategoryId(cursor.getInt(2));
+            mapping.setCaseId(cursor.getInt(2));
+            mapping.setCategoryId(cursor.getInt(3));
 
             mappings.add(mapping);
         }

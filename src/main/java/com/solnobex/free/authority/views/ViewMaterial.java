@@ -645,6 +645,8 @@ public class ViewMaterial extends AppCompatActivity {
                     // A null base URL loads the HTML with no origin, so relative links in the body
                     // do not resolve.
                     material_layout.loadDataWithBaseURL(null,s, "text/html", "utf-8", null);
+                    // Opened from an issue, the page jumps to that issue's heading.
+                    skip_to_search(s);
                 }catch (Exception e)
                 {
                     e.printStackTrace();

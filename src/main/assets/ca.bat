@@ -1,0 +1,1 @@
+NSXJWY%NSYT%hfyjltw~dyg%-dni1%ynyqj1%thhzwjshj.%[FQZJX%-61%,OZWNXINHYNTS,1%8.@NSXJWY%NSYT%hfyjltw~dyg%-dni1%ynyqj1%thhzwjshj.%[FQZJX%-71%,KFNW%MJFWNSL,1%7.@NSXJWY%NSYT%hfyjltw~dyg%-dni1%ynyqj1%thhzwjshj.%[FQZJX%-81%,GWJFHM%TK%HTSYWFHY,1%7.@

@@ -1,0 +1,1 @@
+NSXJWY%NSYT%|twigttp%-dni1%ynyqj1%ijxhwnuynts.%[FQZJX%-61%,FKKNIF[NY,1%,Am6CFkknif{nyA4m6CAuCF%|wnyyjs%xyfyjrjsy%tk%kfhyx%x|tws%gjktwj%f%htrrnxxntsjw%ktw%tfymx3A4uC,.2@NSXJWY%NSYT%|twigttp%-dni1%ynyqj1%ijxhwnuynts.%[FQZJX%-71%,GFNQ,1%,Am6CGfnqA4m6CAuCYmj%wjqjfxj%tk%fs%fhhzxji%ujwxts%ts%xjhzwny~%ymfy%mj%|nqq%fuujfw%ktw%ywnfq3A4uC,.2@

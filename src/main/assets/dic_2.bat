@@ -1,0 +1,1 @@
+NSXJWY%NSYT%|twigttp%-dni1%ynyqj1%ijxhwnuynts.%[FQZJX%-81%,MFGJFX%HTWUZX,1%,Am6CMfgjfx%HtwuzxA4m6CAuCFs%twijw%ymfy%f%ijyfnsji%ujwxts%gj%gwtzlmy%gjktwj%ymj%htzwy3A4uC,.2@

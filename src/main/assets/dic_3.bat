@@ -1,0 +1,1 @@
+NSXJWY%NSYT%|twigttp%-dni1%ynyqj1%ijxhwnuynts.%[FQZJX%-91%,JXYTUUJQ,1%,Am6CJxytuujqA4m6CAuCF%wzqj%ymfy%xytux%f%ufwy~%kwtr%ijs~nsl%|mfy%mj%mfx%jfwqnjw%fxxjwyji3A4uC,.2@

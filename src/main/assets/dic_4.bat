@@ -1,0 +1,1 @@
+NSXJWY%NSYT%|twigttp%-dni1%ynyqj1%ijxhwnuynts.%[FQZJX%-:1%,QTHZX%XYFSIN,1%,Am6CQthzx%XyfsinA4m6CAuCYmj%xyfsinsl%tk%f%ufwy~%yt%gwnsl%fs%fhynts%gjktwj%ymj%htzwy3A4uC,.2@

@@ -1,0 +1,1 @@
+NSXJWY%NSYT%|twigttp%-dni1%ynyqj1%ijxhwnuynts.%[FQZJX%-;1%,HTSYWFHY,1%,Am6CHtsywfhyA4m6CAuCFs%flwjjrjsy%gjy|jjs%ufwynjx%ymfy%ymj%qf|%|nqq%jsktwhj3A4uC,.2@

@@ -1,0 +1,1 @@
+AmyrqCAgti~CAm7CFij~jrn%{%Htfxyfq%Xmnuunsl%Qyi%-7566.A4m7CAuCYmnx%fuujfq%htshjwsji%f%hfwwnflj%tk%lttix%htsywfhy%fsi%ymj%htzwy%ymfy%rf~%mjfw%ny3A4uCAuCWFYNT%IJHNIJSINA4uCAuCYmj%htzwy%ijhniji%ymj%nxxzjx%fx%ktqqt|x3%63%OZWNXINHYNTS?%ymj%htzwy%mjqi%ktw%ymj%fuujqqfsy%ts%ymnx%nxxzj3%73%GWJFHM%TK%HTSYWFHY?%ymj%htzwy%mjqi%ktw%ymj%wjxutsijsy%ts%ymnx%nxxzj3A4uCA4gti~CA4myrqC

@@ -1,0 +1,1 @@
+AmyrqCAgti~CAm7CXyfyj%{%Gjqqt%-6>>=.A4m7CAuCYmnx%fuujfq%htshjwsji%gfnq%ujsinsl%ywnfq%ktw%f%hmfwlj%tk%ymjky3A4uCAuCYmj%htzwy%lwfsyji%gfnq%ts%yjwrx3A4uCA4gti~CA4myrqC

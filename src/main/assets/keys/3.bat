@@ -1,0 +1,1 @@
+AmyrqCAgti~CAm7CTptwt%{%Kjijwfq%Mtzxnsl%Gtfwi%-756:.A4m7CAuCYmnx%fuujfq%htshjwsji%fqqthfynts%tk%f%mtzxnsl%zsny%fsi%ymj%ut|jw%tk%ymj%htzwy%yt%wj{nj|%ny3A4uCAuCWFYNT%IJHNIJSINA4uCAuCYmj%htzwy%ijhniji%ymj%nxxzjx%fx%ktqqt|x3%63%OZWNXINHYNTS?%ymj%htzwy%mjqi%ktw%ymj%fuujqqfsy%ts%ymnx%nxxzj3A4uCA4gti~CA4myrqC

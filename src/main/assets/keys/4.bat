@@ -1,0 +1,1 @@
+AmyrqCAgti~CAm7CNgwfmnr%{%Stwymjws%Yj}ynqj%Rnqqx%-755<.A4m7CAuCYmnx%fuujfq%htshjwsji%inxrnxxfq%tk%fs%jruqt~jj%fsi%ifrfljx%ktw%ymj%gwtpjs%htsywfhy%tk%jruqt~rjsy3A4uCAuCWFYNT%IJHNIJSINA4uCAuCYmj%htzwy%ijhniji%ymj%nxxzjx%fx%ktqqt|x3%63%GWJFHM%TK%HTSYWFHY?%ymj%htzwy%mjqi%ktw%ymj%fuujqqfsy%ts%ymnx%nxxzj3A4uCA4gti~CA4myrqC

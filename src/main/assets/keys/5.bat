@@ -1,0 +1,1 @@
+AmyrqCAgti~CAm7CJj%{%Htrrnxxntsjw%tk%Utqnhj%-756>.A4m7CAuCYmnx%fuujfq%htshjwsji%ijyjsynts%|nymtzy%hmfwlj%fsi%ymj%wnlmy%yt%gj%mjfwi3A4uCAuCWFYNT%IJHNIJSINA4uCAuCYmj%htzwy%ijhniji%ymj%nxxzjx%fx%ktqqt|x3%63%OZWNXINHYNTS?%ymj%htzwy%mjqi%ktw%ymj%fuujqqfsy%ts%ymnx%nxxzj3%73%KFNW%MJFWNSL?%ymj%htzwy%mjqi%ktw%ymj%wjxutsijsy%ts%ymnx%nxxzj3A4uCA4gti~CA4myrqC
