@@ -2,7 +2,10 @@ package com.solnobex.free.authority;
 
 import android.os.Looper;
 
+import com.solnobex.free.authority.views.Splash;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -23,6 +26,13 @@ public abstract class AppTestCase {
         Field instance = SharedPref.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Launches Splash as on a first start, which installs the bundled data. */
+    public static Splash install() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        idle();
+        return splash;
     }
 
     public static void idle() {

@@ -26,8 +26,7 @@ public class Start extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        idle();
+        Splash splash = install();
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("Splash opened " + next.getComponent().getShortClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -21,8 +21,7 @@ public class SplashTest extends AppTestCase {
 
     @Test
     public void firstRunInstallsThenOpensMainWithThreeTabs() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        idle();
+        Splash splash = install();
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.installer_progress)).getProgress());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
