@@ -23,6 +23,7 @@ public class SplashTest extends AppTestCase {
     public void firstRunInstallsThenOpensMainWithThreeTabs() {
         Splash splash = install();
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.installer_progress)).getProgress());
+        assertEquals("indexing documents...", ((TextView) splash.findViewById(R.id.progressText)).getText().toString());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
