@@ -205,7 +205,7 @@ public class SharedPref {
 
                 case "1 Year Plan":
                     days = resolveDaysBetweenTime(System.currentTimeMillis(), time);
-                    timeLeft = 186 - days;
+                    timeLeft = 372 - days;
                     break;
             }
         }

@@ -127,7 +127,7 @@ public class Subscription extends AppCompatActivity {
                 break;
             case "1 Year Plan":
                 days = (long) resolveDaysBetweenTime(System.currentTimeMillis(), time);
-                result = 186 - days;
+                result = 372 - days;
 
                 break;
         }
