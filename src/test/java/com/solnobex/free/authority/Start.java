@@ -1,5 +1,6 @@
 package com.solnobex.free.authority;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -7,6 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solnobex.free.authority.dao.CaseDAO;
+import com.solnobex.free.authority.dao.CaseToCategoryMappingDAO;
+import com.solnobex.free.authority.dao.CategoryDAO;
+import com.solnobex.free.authority.security.Authentication;
+import com.solnobex.free.authority.server.PublisherServer;
+import com.solnobex.free.authority.update.Updaters;
 import com.solnobex.free.authority.views.MainActivity;
 import com.solnobex.free.authority.views.Splash;
 
@@ -19,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): launches the launcher, Splash, as the host does, follows the MainActivity
- * it opens and prints what that shows. Not part of the test suite.
+ * it opens and prints what that shows, then runs the two services it started against the
+ * publisher's stand-in and prints what came back. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start extends AppTestCase {
@@ -45,6 +53,30 @@ public class Start extends AppTestCase {
                 System.out.println("  " + rowText(list.getAdapter().getView(row, null, list)));
             }
         }
+        // A search that finds nothing, closed from the action bar, is kept as not found.
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        ((TextView) main.findViewById(R.id.etSearch)).setText("habeas corpse");
+        shadowOf(main).clickMenuItem(R.id.action_search);
+
+        PublisherServer server = new PublisherServer();
+        System.out.println("Publisher's stand-in at " + server.at("/"));
+        Authentication.send_url = server.at(Authentication.send_url);
+        Robolectric.buildService(Authentication.class, shadowOf(main.getApplication()).getNextStartedService()).create();
+        int[] before = counts(main);
+        Updaters.pointedAt(server, shadowOf(main.getApplication()).getNextStartedService()).create();
+        idle();
+        int[] after = counts(main);
+        SharedPref pref = SharedPref.getInstance(main);
+        System.out.println("Licence sync: no_of_runs " + pref.getNoOfRuns() + ", " + (pref.isRegistered() ? "registered" : "not registered"));
+        System.out.println("Updates added " + (after[0] - before[0]) + " case(s), " + (after[1] - before[1])
+                + " issue(s), " + (after[2] - before[2]) + " mapping(s)");
+        System.out.println("Not-found searches reported: " + server.notFound);
+        server.stop();
+    }
+
+    static int[] counts(Context context) {
+        return new int[]{new CaseDAO(context).getAllCases().size(), new CategoryDAO(context).getAllCategoriesC().getCount(),
+                new CaseToCategoryMappingDAO(context).getAllMappings().size()};
     }
 
     static String rowText(View row) {

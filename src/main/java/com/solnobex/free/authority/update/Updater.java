@@ -292,7 +292,8 @@ public class Updater extends Service{
 
     int counter = 0;
     /**
-     * Only the title is read from each entry. A parse error ends the rest of the batch.
+     * Inserts each issue whose title is not already stored, under its _id, and adds a category_tb
+     * index entry for it. A parse error ends the rest of the batch.
      */
     private void apply_updates_issues(String json){
             log("applying issues " + json);
@@ -306,8 +307,9 @@ public class Updater extends Service{
                 JSONObject obj = jso.getJSONObject(i);
                 Category c = new Category();
                 c.setTitle(obj.getString("title"));
+                c.setId(Integer.valueOf(obj.getString("_id")));
 
-                 if(dao.cateogoryExists(c)){
+                 if(!dao.cateogoryExists(c)){
                     dao.addCategory(c);
                     IndexedItem it = new IndexedItem();
                     it.setId_in_table(c.getId());
