@@ -248,6 +248,7 @@ public class Constitution extends AppCompatActivity{
                 String note_t = content.getText().toString();
                 note.setContent(note_t);
                 if(noteDao.noteExists(note)){
+                    note.setId(noteDao.getNoteByTitle(note.getTitle()).getId());
                     noteDao.updateNote(note);
                 }else{
                     noteDao.addNote(note);

@@ -217,6 +217,7 @@ public class ViewMaterial extends AppCompatActivity {
                 // Updating an existing note instead of adding again keeps one note per truncated
                 // title.
                 if(noteDao.noteExists(note)){
+                    note.setId(noteDao.getNoteByTitle(note.getTitle()).getId());
                     noteDao.updateNote(note);
                 }
                 else{

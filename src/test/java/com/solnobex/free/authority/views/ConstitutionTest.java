@@ -1,0 +1,85 @@
+package com.solnobex.free.authority.views;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.solnobex.free.authority.AppTestCase;
+import com.solnobex.free.authority.R;
+import com.solnobex.free.authority.dao.NotesDAO;
+import com.solnobex.free.authority.models.Note;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ConstitutionTest.FindRecorder.class)
+public class ConstitutionTest extends AppTestCase {
+
+    /** Robolectric's WebView searches nothing: this records what the page is asked to find. */
+    @Implements(WebView.class)
+    public static class FindRecorder extends ShadowWebView {
+        public final List<String> finds = new ArrayList<>();
+
+        @Implementation
+        protected void findAllAsync(String find) {
+            finds.add(find);
+        }
+
+        @Implementation
+        protected void findNext(boolean forward) {
+            finds.add(forward ? "next" : "previous");
+        }
+    }
+
+    private static void saveNote(Constitution page, String body) {
+        page.findViewById(R.id.add_note).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.new_item_body)).setText(body);
+        dialog.findViewById(R.id.save_note).performClick();
+    }
+
+    @Test
+    public void showsSearchesGoesToSectionAndKeepsOneNote() {
+        Constitution page = Robolectric.buildActivity(Constitution.class).setup().get();
+        idle();
+        WebView web = (WebView) page.findViewById(R.id.material_view);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>4. Every person has the right to life"));
+
+        List<String> finds = ((FindRecorder) Shadow.extract(web)).finds;
+        shadowOf(page).clickMenuItem(R.id.action_search);
+        ((EditText) page.getSupportActionBar().getCustomView()).setText("person");
+        page.findViewById(R.id.next).performClick();
+        page.findViewById(R.id.previous).performClick();
+        EditText section = (EditText) page.findViewById(R.id.go_to_section_no);
+        section.setText("4");
+        page.findViewById(R.id.submit_go_to).performClick();
+        section.setText(" ");
+        page.findViewById(R.id.submit_go_to).performClick();
+        assertEquals("[person, next, previous, 4.]", finds.toString());
+
+        saveNote(page, "first");
+        saveNote(page, "second");
+        List<Note> notes = new NotesDAO(page).getAllNotes();
+        assertEquals(1, notes.size());
+        assertEquals("Constitution", notes.get(0).getTitle());
+        assertEquals("second", notes.get(0).getContent());
+    }
+}
