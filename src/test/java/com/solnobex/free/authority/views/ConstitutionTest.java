@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.solnobex.free.authority.AppTestCase;
+import com.solnobex.free.authority.FindingWebView;
 import com.solnobex.free.authority.R;
 import com.solnobex.free.authority.dao.NotesDAO;
 import com.solnobex.free.authority.models.Note;
@@ -14,14 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,24 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ConstitutionTest.FindRecorder.class)
 public class ConstitutionTest extends AppTestCase {
-
-    /** Robolectric's WebView searches nothing: this records what the page is asked to find. */
-    @Implements(WebView.class)
-    public static class FindRecorder extends ShadowWebView {
-        public final List<String> finds = new ArrayList<>();
-
-        @Implementation
-        protected void findAllAsync(String find) {
-            finds.add(find);
-        }
-
-        @Implementation
-        protected void findNext(boolean forward) {
-            finds.add(forward ? "next" : "previous");
-        }
-    }
 
     private static void saveNote(Constitution page, String body) {
         page.findViewById(R.id.add_note).performClick();
@@ -63,7 +42,7 @@ public class ConstitutionTest extends AppTestCase {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>4. Every person has the right to life"));
 
-        List<String> finds = ((FindRecorder) Shadow.extract(web)).finds;
+        List<String> finds = ((FindingWebView) Shadow.extract(web)).finds;
         shadowOf(page).clickMenuItem(R.id.action_search);
         ((EditText) page.getSupportActionBar().getCustomView()).setText("person");
         page.findViewById(R.id.next).performClick();

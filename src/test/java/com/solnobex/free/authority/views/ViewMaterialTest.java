@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +67,12 @@ public class ViewMaterialTest extends AppTestCase {
     @Test
     public void openedFromAnIssueFindsThatIssuesHeading() {
         FindingWebView first = Shadow.extract(page(open(1, "Adeyemi v Coastal Shipping Ltd", "Jurisdiction")));
-        assertEquals(". 1. JURISDICTION", first.lastFind);
+        assertEquals("[. 1. JURISDICTION]", first.finds.toString());
         FindingWebView second = Shadow.extract(page(open(1, "Adeyemi v Coastal Shipping Ltd", "Breach Of Contract")));
-        assertEquals(". 2. BREACH OF CONTRACT", second.lastFind);
+        assertEquals("[. 2. BREACH OF CONTRACT]", second.finds.toString());
         // A body without RATIO DECIDENDI, or a case opened from search, just shows the page.
         FindingWebView plain = Shadow.extract(page(open(2, "State v Bello", "Fair Hearing")));
-        assertNull(plain.lastFind);
+        assertTrue(plain.finds.isEmpty());
         assertTrue(shown(open(1, "Adeyemi v Coastal Shipping Ltd", null)).contains("RATIO DECIDENDI"));
     }
 }
