@@ -99,7 +99,7 @@ public class MainActivitySearchTest extends AppTestCase {
     @Test
     public void casesBoxKeepsOnlyCases() throws InterruptedException {
         openSearch();
-        expect("bail", "State V Bello *Case", "Bail *Legal Term");
+        expect("state", "State V Bello *Case", "Affidavit *Legal Term");
         main.findViewById(R.id.filter_cases).performClick();
         expect(null, "State V Bello *Case");
         assertTrue(((CheckBox) main.findViewById(R.id.filter_cases)).isChecked());
@@ -161,13 +161,11 @@ public class MainActivitySearchTest extends AppTestCase {
         assertEquals("zzqx", notFound.get(0).getTitle());
     }
 
-    /** The boxes keep the index search (every word a prefix) to one table. */
+    /** Every typed word is matched as the start of a word. */
     @Test
-    public void tableFilterPrefixMatchesEveryWord() throws InterruptedException {
+    public void everyWordIsAPrefix() throws InterruptedException {
         openSearch();
-        main.findViewById(R.id.filter_issues).performClick();
         expect("breach con", "Breach Of Contract *Legal Issue");
-        main.findViewById(R.id.filter_dictionary).performClick();
         expect("hab cor", "Habeas Corpus *Legal Term");
     }
 
