@@ -1,11 +1,15 @@
 package com.solnobex.free.authority;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.solnobex.free.authority.views.Splash;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -33,6 +37,14 @@ public abstract class AppTestCase {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle();
         return splash;
+    }
+
+    /** Saves a note through the screen's note button and its new_item dialog. */
+    public static void saveNote(Activity screen, String body) {
+        screen.findViewById(R.id.add_note).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.new_item_body)).setText(body);
+        dialog.findViewById(R.id.save_note).performClick();
     }
 
     public static void idle() {

@@ -1,6 +1,5 @@
 package com.solnobex.free.authority.views;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -26,13 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConstitutionTest extends AppTestCase {
-
-    private static void saveNote(Constitution page, String body) {
-        page.findViewById(R.id.add_note).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.new_item_body)).setText(body);
-        dialog.findViewById(R.id.save_note).performClick();
-    }
 
     @Test
     public void showsSearchesGoesToSectionAndKeepsOneNote() {

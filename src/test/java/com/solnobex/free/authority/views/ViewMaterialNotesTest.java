@@ -1,6 +1,5 @@
 package com.solnobex.free.authority.views;
 
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -29,13 +28,6 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewMaterialNotesTest extends AppTestCase {
-
-    private static void saveNote(ViewMaterial screen, String body) {
-        screen.findViewById(R.id.add_note).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.new_item_body)).setText(body);
-        dialog.findViewById(R.id.save_note).performClick();
-    }
 
     @Test
     public void copyShowsNotesMarkShowsTextAndCaseNoteIsSavedThenUpdated() {
