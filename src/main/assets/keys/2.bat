@@ -1,1 +1,1 @@
-AmyrqCAgti~CAm7CXyfyj%{%Gjqqt%-6>>=.A4m7CAuCYmnx%fuujfq%htshjwsji%gfnq%ujsinsl%ywnfq%ktw%f%hmfwlj%tk%ymjky3A4uCAuCYmj%htzwy%lwfsyji%gfnq%ts%yjwrx3A4uCA4gti~CA4myrqC
+AmyrqCAgti~CAm7CXyfyj%{%Gjqqt%-6>>=.A4m7CAuCYmj%fhhzxji%|fx%hts{nhyji%tk%wtggjw~%fkyjw%ymj%ywnfq%htzwy%wjkzxji%yt%mjfw%mnx%|nysjxxjx3A4uCAuCWFYNT%IJHNIJSINA4uCAuCYmj%htzwy%ijhniji%ymj%nxxzj%fx%ktqqt|x3%63%KFNW%MJFWNSL?%f%ywnfq%ns%|mnhm%ymj%ijkjshj%nx%sty%mjfwi%nx%f%szqqny~3A4uCA4gti~CA4myrqC

@@ -3,6 +3,7 @@ package com.solnobex.free.authority.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -68,8 +69,8 @@ public class NotesDAO extends SQLiteOpenHelper{
                 String.valueOf(aNote.getTitle()),
                 aNote.getContent(),
                 String.valueOf(aNote.getTime())});
+        insReturn = DatabaseUtils.longForQuery(db, "SELECT last_insert_rowid()", null);
         db.close();
-        // Always returns 0, because execSQL does not report the new row id.
         return insReturn;
     }
 

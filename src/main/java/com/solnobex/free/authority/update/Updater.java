@@ -199,9 +199,9 @@ public class Updater extends Service{
 
         for(int page =0; page <= chunks; page++){
 
-        // Requests are asynchronous, so the last id read here may not yet include rows from
-        // earlier pages. apply_updates_cases skips cases that already exist.
-        int last_case_id = dao.getLastCaseId();
+        // Page N starts N * CHUNK_SIZE ids after the last local id. apply_updates_cases skips
+        // cases that already exist.
+        int last_case_id = dao.getLastCaseId() + page * CHUNK_SIZE;
         String url = "" + FETCH_UPDATE_URL + "?index=" + last_case_id + "&table=case_table&limit=" + CHUNK_SIZE;
         log("sending " + url);
         GetData gd = new GetData(){
@@ -275,7 +275,7 @@ public class Updater extends Service{
 
         for(int page =0; page <= chunks; page++){
 
-            int last_cat_id = dao.getLastCategoryId();
+            int last_cat_id = dao.getLastCategoryId() + page * CHUNK_SIZE;
             String url = "" + FETCH_UPDATE_URL + "?index=" + last_cat_id+ "&table=category_tb&limit=" + CHUNK_SIZE;
             GetData gd = new GetData(){
                 @Override
@@ -339,7 +339,7 @@ public class Updater extends Service{
 
         for(int page =0; page <= chunks; page++){
 
-            int last_case_id = dao.getLastMappingId();
+            int last_case_id = dao.getLastMappingId() + page * CHUNK_SIZE;
             String url = "" + FETCH_UPDATE_URL + "?index=" + last_case_id+ "&table=case_to_category&limit=" + CHUNK_SIZE;
             GetData gd = new GetData(){
                 @Override
@@ -352,7 +352,8 @@ public class Updater extends Service{
     }
 
     /**
-     * Mappings get no index entries, and pairs already found by mappingExists are skipped.
+     * Mappings get no index entries, and pairs already found by mappingExists are skipped. The
+     * issues' document counts are then recounted.
      */
     private void apply_updates_mappings(String json){
             log("applying mappings " + json);
@@ -373,6 +374,7 @@ public class Updater extends Service{
                     }
                 log("successfuly added mapping");
             }
+            new CategoryDAO(context).updateOccurrences();
         } catch (Exception e) {
             log("json exception mappings" + e.getMessage());;
         }

@@ -44,13 +44,13 @@ public class Subscription extends AppCompatActivity {
         String s = "";
 
         SharedPref pref = SharedPref.getInstance(getApplicationContext());
-        // Checks run in order: days left, then unregistered trial, then expired. A registered user
-        // with exactly 0 days gets an empty message.
+        // Checks run in order: days left, then unregistered trial, then expired (0 days left
+        // included).
         if (daysLeft > 0) {
             s = "Your " + pref.getSubscription() + " subscription is valid. You have licence to use Authority! for " + daysLeft + " more Day(s). \n\nThanks for being part of our success story.";
         } else if (!pref.isRegistered()) {
             s = "You are in trial mode. Please purchase a subscription package to access the numerous featurs of Authority!\n\nYou have " + pref.getTrialsLeft() + " more sessions to try Authority!";
-        } else if (daysLeft < 0) {
+        } else if (daysLeft <= 0) {
             remaining_details.setTextColor(getApplicationContext().getResources().getColor(R.color.red));
             s = "Your subscription has expired. Please purchase a subscription package to access the numerous featurs of Authority!\n\nYou have " + pref.getTrialsLeft() + " more sessions to try Authority!";
         }

@@ -57,12 +57,17 @@ public class UpdaterTest extends AppTestCase {
         idle();
 
         assertEquals(8, new CaseDAO(main).getAllCases().size());
-        assertTrue(new CaseDAO(main).getCase(7).getContent().startsWith("FACTS: A landlord"));
+        assertTrue(new CaseDAO(main).getCase(7).getContent().contains("<p>A landlord accepted rent"));
         assertIndexed("Okafor Eze", "case_table", 7);
         assertEquals("Estoppel by Conduct", new CategoryDAO(main).getCategory(4).getTitle());
         assertIndexed("Estoppel", "category_tb", 4);
         assertEquals("6,7,8,", new CaseToCategoryMappingDAO(main).getMappingTo(4));
         assertEquals(11, new CaseToCategoryMappingDAO(main).getAllMappings().size());
+        String counts = "";
+        for (Cursor issues = new CategoryDAO(main).getAllCategoriesC(); issues.moveToNext(); ) {
+            counts += issues.getInt(0) + ":" + issues.getInt(2) + " ";
+        }
+        assertTrue(counts, counts.contains("1:4 ") && counts.contains("4:3 "));
         assertEquals(Arrays.asList("habeas corpse", "mandamuss"), server.notFound);
         assertTrue(new SearchDAO(main).getNotFoundNotReported().isEmpty());
 
@@ -76,16 +81,14 @@ public class UpdaterTest extends AppTestCase {
     }
 
     @Test
-    public void pagesOfChunkSizeBringTheRestOnLaterRunsAndNothingTwice() {
-        // Every page of a run asks from the same last id, so a run brings one page and skips its repeats.
-        for (int[] after : new int[][]{{7, 9}, {8, 11}}) {
-            ServiceController<Updater> updater = Updaters.pointedAt(server, started);
-            updater.get().CHUNK_SIZE = 2;
-            updater.create();
-            idle();
-            assertEquals(after[0], new CaseDAO(main).getAllCases().size());
-            assertEquals(after[1], new CaseToCategoryMappingDAO(main).getAllMappings().size());
-        }
+    public void pagesOfChunkSizeBringEveryRowInOneRun() {
+        // Page N of a run asks from N * CHUNK_SIZE ids after the last local id.
+        ServiceController<Updater> updater = Updaters.pointedAt(server, started);
+        updater.get().CHUNK_SIZE = 2;
+        updater.create();
+        idle();
+        assertEquals(8, new CaseDAO(main).getAllCases().size());
+        assertEquals(11, new CaseToCategoryMappingDAO(main).getAllMappings().size());
         assertTrue(server.pages.contains("index=5&table=case_table&limit=2"));
         assertTrue(server.pages.contains("index=7&table=case_table&limit=2"));
         assertIndexed("Lawal", "case_table", 8);

@@ -43,9 +43,11 @@ public class NotesActivityTest extends AppTestCase {
         assertEquals("Please specifiy Title ", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getCount());
         save("Older", "first");
+        assertEquals("Note Added 1", ShadowToast.getTextOfLatestToast());
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 5000);
         notes.findViewById(R.id.add_note).performClick();
         save("Newer", "second");
+        assertEquals("Note Added 2", ShadowToast.getTextOfLatestToast());
         idle();
         assertEquals(2, list.getCount());
         assertEquals("Newer", row(list, 0));

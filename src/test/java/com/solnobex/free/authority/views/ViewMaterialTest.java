@@ -70,8 +70,10 @@ public class ViewMaterialTest extends AppTestCase {
         assertEquals("[. 1. JURISDICTION]", first.finds.toString());
         FindingWebView second = Shadow.extract(page(open(1, "Adeyemi v Coastal Shipping Ltd", "Breach Of Contract")));
         assertEquals("[. 2. BREACH OF CONTRACT]", second.finds.toString());
-        // A body without RATIO DECIDENDI, or a case opened from search, just shows the page.
-        FindingWebView plain = Shadow.extract(page(open(2, "State v Bello", "Fair Hearing")));
+        FindingWebView third = Shadow.extract(page(open(2, "State v Bello", "Fair Hearing")));
+        assertEquals("[. 1. FAIR HEARING]", third.finds.toString());
+        // A case opened from its tab or from search just shows the page.
+        FindingWebView plain = Shadow.extract(page(open(1, "Adeyemi v Coastal Shipping Ltd", null)));
         assertTrue(plain.finds.isEmpty());
         assertTrue(shown(open(1, "Adeyemi v Coastal Shipping Ltd", null)).contains("RATIO DECIDENDI"));
     }
