@@ -647,7 +647,7 @@ public class ViewMaterial extends AppCompatActivity {
                     // do not resolve.
                     material_layout.loadDataWithBaseURL(null,s, "text/html", "utf-8", null);
                     // Opened from an issue, the page jumps to that issue's heading.
-                    if(getIntent().hasExtra("skip_to")) skip_to_search(s);
+                    if(getIntent().getStringExtra("skip_to")!=null) skip_to_search(s);
                 }catch (Exception e)
                 {
                     e.printStackTrace();

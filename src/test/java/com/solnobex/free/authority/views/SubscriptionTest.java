@@ -63,8 +63,9 @@ public class SubscriptionTest extends AppTestCase {
     public void registeredPastTheEndShowsExpiredInRed() {
         pref().setRegistered(true);
         plan("One Month Plan", 31 * 24 * HOUR + HOUR);
-        assertEquals("0 Day(s)", text(open(), R.id.days_left));
-        assertTrue(text(open(), R.id.days_left_details).startsWith("Your subscription has expired"));
+        Subscription lastDay = open();
+        assertEquals("0 Day(s)", text(lastDay, R.id.days_left));
+        assertTrue(text(lastDay, R.id.days_left_details).startsWith("Your subscription has expired"));
         plan("One Month Plan", 40 * 24 * HOUR);
         Subscription s = open();
         TextView details = (TextView) s.findViewById(R.id.days_left_details);

@@ -73,8 +73,8 @@ public class ViewMaterialTest extends AppTestCase {
         FindingWebView third = Shadow.extract(page(open(2, "State v Bello", "Fair Hearing")));
         assertEquals("[. 1. FAIR HEARING]", third.finds.toString());
         // A case opened from its tab or from search just shows the page.
-        FindingWebView plain = Shadow.extract(page(open(1, "Adeyemi v Coastal Shipping Ltd", null)));
-        assertTrue(plain.finds.isEmpty());
-        assertTrue(shown(open(1, "Adeyemi v Coastal Shipping Ltd", null)).contains("RATIO DECIDENDI"));
+        ViewMaterial plain = open(1, "Adeyemi v Coastal Shipping Ltd", null);
+        assertTrue(((FindingWebView) Shadow.extract(page(plain))).finds.isEmpty());
+        assertTrue(shown(plain).contains("RATIO DECIDENDI"));
     }
 }
