@@ -72,7 +72,9 @@ public class CategoryFragment extends ListFragment implements ActivityTab{
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setUpListView();
+                        // The list is built only if the view still exists: leaving the tab
+                        // within the wait destroys it.
+                        if (getView() != null) setUpListView();
                     }
                 });
             }
@@ -172,8 +174,9 @@ public class CategoryFragment extends ListFragment implements ActivityTab{
 
     @Override
     public void filter(CharSequence query) {
-        // Must not be called before setUpListView has set categoryAdapter.
-        categoryAdapter.getFilter().filter(query);
+        // Text that arrives before setUpListView has set categoryAdapter, about 500 ms after the view is
+        // created, is not filtered.
+        if (categoryAdapter != null) categoryAdapter.getFilter().filter(query);
     }
 
 

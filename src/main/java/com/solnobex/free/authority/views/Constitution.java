@@ -90,11 +90,12 @@ public class Constitution extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 String section = go_to_section.getText().toString();
-                // Blank input is ignored. Text that is not digits makes Integer.valueOf throw
-                // NumberFormatException.
+                // Blank input, and text that is not a number Integer.valueOf can read, is ignored.
                 if(section.trim().length() > 0){
-                    int section_no = Integer.valueOf(section);
-                    go_to(section_no);
+                    try {
+                        int section_no = Integer.valueOf(section);
+                        go_to(section_no);
+                    }catch (NumberFormatException e){}
                 }
             }
         });
@@ -120,10 +121,10 @@ public class Constitution extends AppCompatActivity{
                 BufferedReader buff = new BufferedReader(new InputStreamReader(in));
                 String line;
                 while((line = buff.readLine())!= null){
-                    // readLine drops line terminators, so lines are joined with nothing between
-                    // them: "a\nb" becomes "ab".
-                    build.append(line);
+                    // readLine drops line terminators, so each line is given its own back.
+                    build.append(line).append("\n");
                 }
+                buff.close();
                 return build.toString();
             }
             catch (IOException es){
@@ -163,7 +164,7 @@ public class Constitution extends AppCompatActivity{
 
     private void closeSearchBar(){
         getSupportActionBar().setDisplayShowCustomEnabled(false);
-        getSupportActionBar().setIcon(closeSearchAction);
+        getSupportActionBar().setIcon(openSearchIcon);
         search_navigation.setVisibility(View.GONE);
         searchOpened = false;
     }

@@ -72,7 +72,9 @@ public class DictionaryFragment extends ListFragment implements ActivityTab {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setUpListView();
+                        // The list is built only if the view still exists: leaving the tab
+                        // within the wait destroys it.
+                        if (getView() != null) setUpListView();
                     }
                 });
             }
@@ -178,8 +180,8 @@ public class DictionaryFragment extends ListFragment implements ActivityTab {
 
     @Override
     public void filter(CharSequence query) {
-        // Must not be called before setUpListView has set dicAdapter, about 500 ms after the view
-        // is created.
-        dicAdapter.getFilter().filter(query);
+        // Text that arrives before setUpListView has set dicAdapter, about 500 ms after the view is
+        // created, is not filtered.
+        if (dicAdapter != null) dicAdapter.getFilter().filter(query);
     }
 }

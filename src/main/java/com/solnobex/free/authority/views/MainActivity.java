@@ -599,10 +599,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The remaining-warnings counter is only decreased while above zero. When it is
-                // zero, the counter is left as is and the back sequence runs.
-                if (pref.getUpdateWarningsLeft() <= 0) {
-                    onBackPressed();
-                } else {
+                // zero, the counter is left as is. Either way the back sequence runs once.
+                if (pref.getUpdateWarningsLeft() > 0) {
                     pref.DecreaseUpdateWarningsLeft();
                 }
                 updateDialog.cancel();
@@ -653,6 +651,7 @@ public class MainActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.search_bar);
             mSearchEt = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.etSearch);
+            if (searchAutoCompleteAdapter != null) searchAutoCompleteAdapter.changeCursor(null);
             Cursor scursor = new SearchDAO(getApplicationContext()).getAllSearchesCursor();
             searchAutoCompleteAdapter = new SearchAutoCompleteCursorAdapter(getApplicationContext(), scursor);
             searchAutoCompleteAdapter.setFilterQueryProvider(new SearchedQueryProvider(getApplicationContext()));
@@ -732,11 +731,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The swap back to the tab host and hiding search_view happen only in onAnimationEnd.
+     * The tab host is shown at once, so its animation runs, while search_view is hidden only when
+     * the animation ends.
      */
     public void closeSearchView() {
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_bottom);
         tabHostView.setAnimation(anim);
+        tabHostView.setVisibility(View.VISIBLE);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -755,6 +756,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+        anim.start();
 
 
     }
@@ -771,7 +773,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Every edit re-filters the results with the trimmed text, so "  abc " filters as "abc".
+     * Every edit is kept as the query to restore, and re-filters the results with the trimmed
+     * text, so "  abc " filters as "abc".
      */
     private class SearchWatcher implements TextWatcher {
 
@@ -782,6 +785,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            mSearchQuery = charSequence.toString();
             searchAdapter.getFilter().filter(charSequence.toString().trim());
 
         }

@@ -41,6 +41,12 @@ public class NotesActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        nc.changeCursor(null);
+    }
+
     private void setUpListView() {
         dao = new NotesDAO(getApplicationContext());
 

@@ -108,9 +108,9 @@ public class SecondActivity extends AppCompatActivity {
         String cases = caseDAO.getMappingTo(categoryID);
 
         // drop the trailing separator and wrap the ids for an IN clause
-        cases = cases.substring(0, cases.length() - 1);
-        // A mapping such as "4,9,15," becomes "(4,9,15)". An empty mapping makes the substring
-        // call throw StringIndexOutOfBoundsException.
+        cases = cases.substring(0, Math.max(cases.length() - 1, 0));
+        // A mapping such as "4,9,15," becomes "(4,9,15)". An empty mapping becomes "()", which
+        // matches no case.
         cases = "(" + cases + ")";
 
         Cursor cursor = new CaseDAO(getApplicationContext()).getCasesIn(cases);
@@ -120,6 +120,12 @@ public class SecondActivity extends AppCompatActivity {
         mCasesLv.setAdapter(adapter);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((CaseCursorAdapter) mCasesLv.getAdapter()).changeCursor(null);
+    }
 
     private void showLoading() {
         loading_layout.setVisibility(View.VISIBLE);

@@ -95,9 +95,9 @@ public class Splash extends AppCompatActivity implements LoaderListener {
                 }
                 animate_slide(indexIn, indexOut);
 
-                // The runnable reposts itself each tick, so the cycle keeps running while the
-                // handler's looper runs.
-                h.postDelayed(this, delay);
+                // The runnable reposts itself each tick, so the cycle keeps running until the
+                // activity finishes.
+                if (!isFinishing()) h.postDelayed(this, delay);
                 indexIn++;
                 indexOut++;
             }
@@ -136,6 +136,7 @@ public class Splash extends AppCompatActivity implements LoaderListener {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("activating", activating);
     }
 

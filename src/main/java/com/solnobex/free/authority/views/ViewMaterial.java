@@ -64,6 +64,7 @@ public class ViewMaterial extends AppCompatActivity {
     StringBuilder savedBody;
     String title;
     ClipboardManager clip;
+    ClipboardManager.OnPrimaryClipChangedListener clipListener;
     RelativeLayout notes;
 
     RelativeLayout loading;
@@ -108,7 +109,7 @@ public class ViewMaterial extends AppCompatActivity {
         clip = (ClipboardManager)getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // Any clipboard change shows the notes panel. This includes copying selected text from the
         // page, which is how Mark gets its text.
-        clip.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clip.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 showClipOptions();
@@ -257,6 +258,12 @@ public class ViewMaterial extends AppCompatActivity {
     public void onResume(){
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        clip.removePrimaryClipChangedListener(clipListener);
     }
 
 

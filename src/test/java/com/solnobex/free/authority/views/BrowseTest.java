@@ -81,6 +81,24 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
+    public void issueWithNoCasesOpensAnEmptyList() {
+        SecondActivity second = Robolectric.buildActivity(SecondActivity.class).setup().get();
+        assertEquals(0, ((ListView) second.findViewById(R.id.caseList)).getCount());
+    }
+
+    @Test
+    public void searchTextAndLeavingATabBeforeItsListIsBuilt() throws InterruptedException {
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idle();
+        // The Dictionary tab registered last; its list is built half a second later.
+        main.tabs.get(main.tabs.size() - 1).filter("bail");
+        openTab(0, 5);
+        Thread.sleep(600);
+        idle();
+        assertEquals(5, ((ListView) main.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
     public void dictionaryTabShowsATermsHtml() throws InterruptedException {
         tap(openTab(2, 6), 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

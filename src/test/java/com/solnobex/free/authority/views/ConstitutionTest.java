@@ -31,7 +31,9 @@ public class ConstitutionTest extends AppTestCase {
         idle();
         WebView web = (WebView) page.findViewById(R.id.material_view);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>4. Every person has the right to life"));
+        String shown = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown.contains("<p>4. Every person has the right to life"));
+        assertTrue(shown, shown.contains("reasonable time\nby an independent court"));
 
         List<String> finds = ((FindingWebView) Shadow.extract(web)).finds;
         shadowOf(page).clickMenuItem(R.id.action_search);
@@ -41,8 +43,10 @@ public class ConstitutionTest extends AppTestCase {
         EditText section = (EditText) page.findViewById(R.id.go_to_section_no);
         section.setText("4");
         page.findViewById(R.id.submit_go_to).performClick();
-        section.setText(" ");
-        page.findViewById(R.id.submit_go_to).performClick();
+        for (String ignored : new String[]{" ", "4a", "99999999999"}) {
+            section.setText(ignored);
+            page.findViewById(R.id.submit_go_to).performClick();
+        }
         assertEquals("[person, next, previous, 4.]", finds.toString());
 
         saveNote(page, "first");

@@ -90,11 +90,15 @@ public class MainMenuAndBackTest extends AppTestCase {
     }
 
     @Test
-    public void noWarningsLeftShowsUpdatePromptAtLaunchNotCancelable() {
+    public void noWarningsLeftShowsUpdatePromptAtLaunchNotCancelableWhoseCancelGoesOnToRateUs() {
         install();
         pref().setUpdateWarningsLeft(0);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(shadowOf(prompt("UPDATE AUTHORITY!")).isCancelable());
+        AlertDialog update = prompt("UPDATE AUTHORITY!");
+        assertFalse(shadowOf(update).isCancelable());
+        // Its cancel runs the back sequence once: the rate prompt stays up.
+        update.findViewById(R.id.cancel_dialog).performClick();
+        prompt("Rate Authority! on Playstore");
     }
 
     @Test

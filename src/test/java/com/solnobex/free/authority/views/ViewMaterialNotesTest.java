@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +36,12 @@ public class ViewMaterialNotesTest extends AppTestCase {
         install();
         Case c = new CaseDAO(app).getAllCases().get(0);
         Intent open = new Intent(app, ViewMaterial.class).putExtra("id", c.getId()).putExtra("title", c.getTitle());
-        ViewMaterial screen = Robolectric.buildActivity(ViewMaterial.class, open).setup().get();
+        ActivityController<ViewMaterial> controller = Robolectric.buildActivity(ViewMaterial.class, open).setup();
+        ViewMaterial screen = controller.get();
         idle();
 
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("page", "the copied words"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("page", "the copied words"));
         idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.notes).getVisibility());
         screen.findViewById(R.id.mark).performClick();
@@ -53,5 +55,12 @@ public class ViewMaterialNotesTest extends AppTestCase {
         assertEquals(1, notes.size());
         assertEquals(c.getTitle().substring(0, 16) + "...", notes.get(0).getTitle());
         assertEquals("second", notes.get(0).getContent());
+
+        // A closed screen no longer answers copies made elsewhere.
+        screen.findViewById(R.id.notes).setVisibility(View.GONE);
+        controller.destroy();
+        clipboard.setPrimaryClip(ClipData.newPlainText("page", "later words"));
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.notes).getVisibility());
     }
 }
