@@ -49,11 +49,12 @@ public class ImageAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Only a new view is inflated and bound. A view passed in is returned as it is.
+        // Only a new view is inflated. A view passed in is reused, and either is bound to item i.
+        View grid = view;
         if(view==null){
-            View grid;
             grid = new View(context);
             grid = layoutInflater.inflate(R.layout.grid_item, null);
+        }
 
             textView = (TextView) grid.findViewById(R.id.item_text);
             imageView = (ImageView)grid.findViewById(R.id.item_icon);
@@ -73,9 +74,6 @@ public class ImageAdapter extends BaseAdapter{
 
 
             return grid;
-        }else{
-            return view;
-        }
 
     }
 

@@ -131,6 +131,7 @@ public class UpdateDatabase extends SQLiteOpenHelper {
         update.setContent(cursor.getString(4));
 
 
+        cursor.close();
         db.close();
 
         return update;
@@ -164,6 +165,8 @@ public class UpdateDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+        db.close();
         return update;
     }
 
@@ -197,6 +200,7 @@ public class UpdateDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return songs;
     }

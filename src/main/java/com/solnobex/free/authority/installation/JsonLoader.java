@@ -170,6 +170,7 @@ public class JsonLoader implements Loader {
             while((line= buff.readLine()) !=null){
                 build.append(line);
             }
+            buff.close();
             json = build.toString();
         }catch (Exception es){
             es.printStackTrace();

@@ -22,22 +22,31 @@ public class GetData extends AsyncTask<String,String,String> {
     }
 
 
+    /**
+     * Returns the response body, or null when the URL is bad or the request fails.
+     */
     private String make_call(String url)
     {
         StringBuilder b = new StringBuilder();
         String line = "";
         b.append(line);
+        HttpURLConnection connection = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             BufferedReader buff = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
             while ((line = buff.readLine()) != null)
             {
                 b.append(line);
             }
+            buff.close();
         } catch (MalformedURLException e) {
+            return null;
         } catch (IOException e) {
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return b.toString();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Runs a substring search over indexed_items in the background and reports each match to the
- * listeners as it is found.
+ * listeners as it is found, then the list of all matches, empty if none, when the search ends.
  */
 public class Search {
 
@@ -93,9 +93,11 @@ public class Search {
         protected ArrayList<ListItem> doInBackground(String... quer) {
             // Only the query is lower-cased, so indexed_items must already be lower case to match.
             String query = quer[0].toLowerCase();
+            ArrayList<ListItem> found = new ArrayList<>();
             for (int i = 0; i < indexed_items.length; i++) {
                 if(indexed_items[i].indexOf(query) > -1){
                     publishProgress(searchList.get(i));
+                    found.add(searchList.get(i));
                 }
                 // Cancellation is checked after each item, so one more match can still be
                 // published after cancel.
@@ -104,12 +106,13 @@ public class Search {
                     break;
                 }
             }
-            return null;
+            return found;
         }
 
         @Override
         public void onPostExecute(ArrayList<ListItem> result) {
             Search.SEARCHING = false;
+            notifySearchFinished(result);
         }
     }
 

@@ -20,6 +20,7 @@ public class SearchedQueryProvider implements FilterQueryProvider {
     public SearchedQueryProvider(Context context){
         searchDAO = new SearchDAO(context);
         cursor = searchDAO.searchFor("");
+        cursor.close();
     }
 
     public void setAdapter(SearchAutoCompleteCursorAdapter adapter) {
@@ -31,8 +32,8 @@ public class SearchedQueryProvider implements FilterQueryProvider {
 
     @Override
     public Cursor runQuery(CharSequence charSequence) {
-        // This local cursor shadows the field, so the field keeps the cursor opened in the
-        // constructor.
+        // This local cursor shadows the field, so the field keeps the cursor the constructor
+        // opened and closed.
         Cursor cursor  = searchDAO.searchFor(charSequence.toString());
         return cursor;
     }

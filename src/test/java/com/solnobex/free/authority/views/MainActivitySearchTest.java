@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.solnobex.free.authority.AppTestCase;
 import com.solnobex.free.authority.R;
 import com.solnobex.free.authority.dao.SearchDAO;
+import com.solnobex.free.authority.models.Category;
+import com.solnobex.free.authority.models.ListItem;
 import com.solnobex.free.authority.models.Search;
+import com.solnobex.free.authority.models.SearchListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +170,25 @@ public class MainActivitySearchTest extends AppTestCase {
         openSearch();
         expect("breach con", "Breach Of Contract *Legal Issue");
         expect("hab cor", "Habeas Corpus *Legal Term");
+    }
+
+    /** The fragments' background searcher ends every search with all its matches, none included. */
+    @Test
+    public void backgroundSearchReportsItsEnd() {
+        Category bail = new Category();
+        List<List<ListItem>> finished = new ArrayList<>();
+        com.solnobex.free.authority.tools.Search searcher = new com.solnobex.free.authority.tools.Search();
+        searcher.addSearchable(new ArrayList<>(Arrays.asList(bail)), new String[]{"bail"});
+        searcher.addListener(new SearchListener() {
+            public void searchStarted(ArrayList<ListItem> items) {}
+            public void searchFound(ListItem item) {}
+            public void searchFinished(ArrayList<ListItem> items) { finished.add(items); }
+        });
+        for (String typed : new String[]{"zzqx", "Bail"}) {
+            searcher.doSearch(typed);
+            idle();
+        }
+        assertEquals(Arrays.asList(Arrays.asList(), Arrays.asList(bail)), finished);
     }
 
     static Search title(String text) {
