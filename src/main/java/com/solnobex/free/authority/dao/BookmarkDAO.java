@@ -116,6 +116,7 @@ public class BookmarkDAO extends SQLiteOpenHelper {
         b.setTitle(cursor.getString(1));
         b.setDocumentId(cursor.getInt(2));
         b.setRemarks(cursor.getString(3));
+        cursor.close();
         db.close();
         return b;
     }
@@ -139,12 +140,11 @@ public class BookmarkDAO extends SQLiteOpenHelper {
                     log("executed " + query);
                 }
             }
-
+            db.setTransactionSuccessful();
         }catch (Exception es){
             log("error executing " +query+" cause " + es.getMessage()+ " "+es.getCause());
             es.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
         }
@@ -170,7 +170,8 @@ public class BookmarkDAO extends SQLiteOpenHelper {
 
             books.add(b);
         }
-
+        cursor.close();
+        db.close();
         return books;
     }
 

@@ -94,10 +94,10 @@ public class CaseDAO extends SQLiteOpenHelper {
                 " "+"  FROM "+ TABLE_NAME;
 
         // The query has no ORDER BY, so "last" means the last row in whatever order SQLite returns
-        // them. On an empty table moveToLast fails and getInt throws.
+        // them. An empty table gives 0.
         Cursor cursor = db.rawQuery(query, null);
-        cursor.moveToLast();
-        int result = cursor.getInt(0);
+        int result = cursor.moveToLast() ? cursor.getInt(0) : 0;
+        cursor.close();
 
         return result;
     }
@@ -114,7 +114,9 @@ public class CaseDAO extends SQLiteOpenHelper {
         // Title match is exact and case-sensitive. String.valueOf turns a null title into the text
         // "null".
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(c.getTitle())});
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     /*
@@ -148,7 +150,7 @@ public class CaseDAO extends SQLiteOpenHelper {
             }
         }
 
-
+        cursor.close();
         db.close();
         return aCase;
     }
@@ -169,12 +171,11 @@ public class CaseDAO extends SQLiteOpenHelper {
                     log("executed " + query);
                 }
             }
-
+            db.setTransactionSuccessful();
         }catch (Exception es){
             log("error executing " +query+" cause " + es.getMessage()+ " "+es.getCause());
             es.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
         }
@@ -199,7 +200,7 @@ public class CaseDAO extends SQLiteOpenHelper {
             aCase.setYear(cursor.getInt(4));
             cases.add(aCase);
         }
-
+        cursor.close();
         return cases;
     }
     /**
@@ -302,7 +303,7 @@ public class CaseDAO extends SQLiteOpenHelper {
 
         public void testCursor(){
             Cursor cursr = dao.getAllCasesCursor();
-            if(cursr.moveToNext())
+            if(cursr.getCount() > 0)
                 while (cursr.moveToNext()) {
                     log("Title " + cursr.getString(1));
                     log("Year " + cursr.getString(2));

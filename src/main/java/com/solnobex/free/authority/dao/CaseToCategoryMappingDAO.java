@@ -67,8 +67,8 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
                 " "+"  FROM "+ TABLE_NAME;
 
         Cursor cursor = db.rawQuery(query, null);
-        cursor.moveToLast();
-        int result = cursor.getInt(0);
+        int result = cursor.moveToLast() ? cursor.getInt(0) : 0;
+        cursor.close();
 
         return result;
     }
@@ -128,6 +128,7 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
         mapping.setId(cursor.getInt(0));
             mapping.setCaseId(cursor.getInt(2));
             mapping.setCategoryId(cursor.getInt(3));
+        cursor.close();
         db.close();
         return mapping;
     }
@@ -143,7 +144,9 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
                 +" WHERE "+KEY_CASE_ID+"="+c.getCaseId()+" AND "+KEY_CATEGORY_ID+"="+c.getCategoryId();
 
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount() > 0;    }
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;    }
 
     public String getMappingTo(int  categoryid){
 
@@ -158,7 +161,7 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             builder.append(cursor.getInt(0)+",");
         }
-
+        cursor.close();
 
         // the result keeps a trailing comma
         return builder.toString();
@@ -177,12 +180,11 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
                 db.execSQL(query);
                 log("inserted caseToCategory");
             }
-
+            db.setTransactionSuccessful();
         }catch (Exception es){
             log("error inserting "+es.getMessage());
             es.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
         }
@@ -191,9 +193,8 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
 
     public int getNoOfCasesMappedToCategory(int categoryId){
 
-        // _id is unique per mapping row, so DISTINCT merges nothing. A case mapped twice to the
-        // category is counted twice.
-        String query = "SELECT DISTINCT _id FROM " + TABLE_NAME+" WHERE "+KEY_CATEGORY_ID+"="+categoryId;
+        // DISTINCT case_id counts each case once, even if it is mapped to the category twice.
+        String query = "SELECT DISTINCT case_id FROM " + TABLE_NAME+" WHERE "+KEY_CATEGORY_ID+"="+categoryId;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query,null);
         int counter = cursor.getCount();
@@ -220,7 +221,7 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
 
             mappings.add(mapping);
         }
-
+        cursor.close();
         return mappings;
     }
 

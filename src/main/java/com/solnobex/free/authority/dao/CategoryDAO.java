@@ -111,8 +111,8 @@ public class CategoryDAO extends SQLiteOpenHelper {
     }
 
     /**
-     * The exception is logged and not rethrown. Because setTransactionSuccessful runs in finally,
-     * statements executed before a failing one are still committed.
+     * The exception is logged and not rethrown. setTransactionSuccessful is reached only when every
+     * statement ran, so a failing statement rolls the whole batch back.
      */
     public void insertBatch(String massive){
 
@@ -129,28 +129,26 @@ public class CategoryDAO extends SQLiteOpenHelper {
                 db.execSQL(each_query);
                 log("executed "+each_query);
             }
-
+            db.setTransactionSuccessful();
         } catch (Exception es){
             log("Error inserting "+es.getMessage()+", "+es.getCause());
             es.printStackTrace();
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
         }
     }
 
     /**
-     * There is no ORDER BY, so the last row is the last one SQLite returns. On an empty table,
-     * getInt throws because the cursor has no row.
+     * There is no ORDER BY, so the last row is the last one SQLite returns. An empty table gives 0.
      */
     public int getLastCategoryId() {
         SQLiteDatabase db= this.getReadableDatabase();
         String query = "SELECT  "+KEY_ID + "  "+" FROM "+TABLE_NAME;
 
         Cursor cursor = db.rawQuery(query, null);
-        cursor.moveToLast();
-        int ret=cursor.getInt(0);
+        int ret=cursor.moveToLast() ? cursor.getInt(0) : 0;
+        cursor.close();
         return ret;
     }
 
@@ -160,7 +158,9 @@ public class CategoryDAO extends SQLiteOpenHelper {
         String query = "SELECT  "+KEY_ID + "  "+" FROM "+TABLE_NAME+" WHERE "+KEY_TITLE+ "=?";
         // String.valueOf turns a null title into the text "null", which is then matched literally.
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(c.getTitle())});
-        if(cursor.getCount()>0)return true;
+        int count=cursor.getCount();
+        cursor.close();
+        if(count>0)return true;
         return false;
     }
 
@@ -184,6 +184,7 @@ public class CategoryDAO extends SQLiteOpenHelper {
         Category category= new Category();
         category.setId(cursor.getInt(0));
         category.setTitle(cursor.getString(1));
+        cursor.close();
         db.close();
         return category;
     }
@@ -220,17 +221,18 @@ public class CategoryDAO extends SQLiteOpenHelper {
             aCategory.setTitle(cursor.getString(1));
             categories.add(aCategory);
         }
+        cursor.close();
         // return categories
         return categories;
     }
 
     /**
-     * Counts distinct case_to_category rows per category at query time, not from the stored
+     * Counts distinct cases per category at query time, not from the stored
      * column. The caller owns the returned cursor and must close it.
      */
     public Cursor getAllCategories() {
         // build the query
-        String query = "SELECT  "+KEY_ID+", "+KEY_TITLE+", (SELECT COUNT(DISTINCT _id" +
+        String query = "SELECT  "+KEY_ID+", "+KEY_TITLE+", (SELECT COUNT(DISTINCT case_id" +
                 ") FROM case_to_category WHERE case_to_category." +
                 "category_id = " + TABLE_NAME + "." + KEY_ID + ") as " + KEY_OCCURENCES + " " +
                 "FROM " + TABLE_NAME + " WHERE "+KEY_OCCURENCES+" >0 ORDER BY " + KEY_TITLE +" "+ "ASC";
@@ -376,7 +378,8 @@ public class CategoryDAO extends SQLiteOpenHelper {
         return i;
     }
     /**
-     * Only positive counts are written, so this never resets a stored count to zero.
+     * Only counts that differ from the stored one are written, so a category whose mappings are all
+     * gone is reset to zero.
      */
     public void updateOccurrences() {
         Cursor categories = getAllCategoriesC();
@@ -387,7 +390,7 @@ public class CategoryDAO extends SQLiteOpenHelper {
             while (categories.moveToNext()) {
                 int catId=categories.getInt(0);
                 int occurence=mappingDAO.getNoOfCasesMappedToCategory(catId);
-                if(occurence > 0) {
+                if(occurence != categories.getInt(2)) {
 
                     updateCategoryOccurence(catId, occurence);
                 }

@@ -78,6 +78,7 @@ public class DictionaryDAO extends SQLiteOpenHelper {
         w.setTitle(cursor.getString(1));
         w.setContent(cursor.getString(2));
         log("returning "+w.toString());
+        cursor.close();
         db.close();
 
         return w;
@@ -87,23 +88,26 @@ public class DictionaryDAO extends SQLiteOpenHelper {
         log("inserting "+massive);
         SQLiteDatabase db= this.getWritableDatabase();
         db.beginTransaction();
-        // Splits on "-;", so plain semicolons inside statements survive. Pieces of five characters
-        // or fewer, such as trailing whitespace, are skipped.
-        String[]queries=massive.split("-;");
-        log("queries is "+queries.length);
-        for (String qu:queries){
-            String query=qu;
-            if(query.length()>5){
-                // There is no catch here: a failing statement throws before
-                // setTransactionSuccessful is reached.
-                db.execSQL(query);
-                log("executed "+query);
+        try {
+            // Splits on "-;", so plain semicolons inside statements survive. Pieces of five
+            // characters or fewer, such as trailing whitespace, are skipped.
+            String[]queries=massive.split("-;");
+            log("queries is "+queries.length);
+            for (String qu:queries){
+                String query=qu;
+                if(query.length()>5){
+                    // There is no catch here: a failing statement throws before
+                    // setTransactionSuccessful is reached, and finally rolls the batch back.
+                    db.execSQL(query);
+                    log("executed "+query);
+                }
             }
-        }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
 
     }
     public Cursor Search(String search){
@@ -148,6 +152,7 @@ public class DictionaryDAO extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         writeToFile(builder.toString());
 
         return null;
@@ -191,13 +196,14 @@ public class DictionaryDAO extends SQLiteOpenHelper {
 
         public void testCursor(){
             Cursor cursr=dao.getAllWordsCursor();
-            if (cursr.moveToNext()){
+            if (cursr.getCount() > 0){
                 while (cursr.moveToNext()){
                     log("Title "+cursr.getString(1));
-                    log("content "+cursr.getString(2));
+                    log("Id "+cursr.getInt(0));
                 }
 
             }
+            cursr.close();
 
         }
         public void testGet(){

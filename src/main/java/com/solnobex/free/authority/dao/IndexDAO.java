@@ -59,8 +59,10 @@ public class IndexDAO extends SQLiteOpenHelper {
     public void removeIndex(Category category) {
         log("removing mapping with id "+category.getId());
         SQLiteDatabase db= this.getWritableDatabase();
-        // Deletes by the _id column, not by rowid, using the category's id.
-        db.delete(TABLE_NAME, KEY_ID+"='"+category.getId()+"'",null);
+        // addIndex leaves _id null, so the entry is found by its table and the category's id there.
+        // The id is bound as a number, as addIndex stores it.
+        db.execSQL("DELETE FROM "+TABLE_NAME+" WHERE "+KEY_ID_IN_TABLE+"=? AND "+KEY_TABLE_NAME+"=?",
+                new Object[]{category.getId(), IndexedItem.ISSUES_TABLE});
         db.close();
     }
 
@@ -94,19 +96,22 @@ public class IndexDAO extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         log("Inserting into index " + massive.length());
         db.beginTransaction();
-        // Same separator as DictionaryDAO.insertBatch: statements are split on "-;", and pieces of
-        // four characters or fewer are skipped.
-        String[] queries=massive.split("-;");
-        log("query length for index is "+queries.length);
-        for (String each_query:queries){
-            if (each_query.length()>4) {
-                db.execSQL(each_query);
-                log("executed " + each_query);
+        try {
+            // Same separator as DictionaryDAO.insertBatch: statements are split on "-;", and pieces
+            // of four characters or fewer are skipped.
+            String[] queries=massive.split("-;");
+            log("query length for index is "+queries.length);
+            for (String each_query:queries){
+                if (each_query.length()>4) {
+                    db.execSQL(each_query);
+                    log("executed " + each_query);
+                }
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
 
     }
 
@@ -169,6 +174,7 @@ public class IndexDAO extends SQLiteOpenHelper {
             item.setDescription(cursor.getString(4));
             item.setId_in_table(cursor.getInt(5));
         }
+        cursor.close();
         // Null when no row has this rowid.
         return item;
     }

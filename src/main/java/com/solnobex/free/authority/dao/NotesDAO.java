@@ -79,7 +79,9 @@ public class NotesDAO extends SQLiteOpenHelper{
         String query = "SELECT  " + KEY_ID + "   FROM " + TABLE_NAME + " WHERE " +
                 KEY_TITLE + "=?";
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(n.getTitle())});
-        return (cursor.getCount() > 0);
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     public Note getNote(int id){
@@ -99,6 +101,7 @@ public class NotesDAO extends SQLiteOpenHelper{
             nNote.setContent(cursor.getString(2));
             nNote.setTime(cursor.getString(3));
         }
+        cursor.close();
         db.close();
         return nNote;
     }
@@ -117,6 +120,8 @@ public class NotesDAO extends SQLiteOpenHelper{
             aNote.setTime(cursor.getString(3));
             notes.add(aNote);
         }
+        cursor.close();
+        db.close();
         return notes;
     }
 
@@ -135,6 +140,7 @@ public class NotesDAO extends SQLiteOpenHelper{
             nNote.setContent(cursor.getString(2));
             nNote.setTime(cursor.getString(3));
         }
+        cursor.close();
         db.close();
         return nNote;
     }

@@ -77,6 +77,7 @@ public class SearchDAO extends SQLiteOpenHelper{
         s.setReported(Boolean.valueOf(cursor.getString(2)));
         s.setFound(Boolean.valueOf(cursor.getString(3)));
         s.setTime(cursor.getLong(4));
+        cursor.close();
         db.close();
         return s;
     }
@@ -150,6 +151,7 @@ public class SearchDAO extends SQLiteOpenHelper{
             search.setTime(cursor.getLong(5));
             result.add(search);
         }
+        cursor.close();
 
         log("found " + result.size() + " not reported");
         return result;
@@ -160,7 +162,9 @@ public class SearchDAO extends SQLiteOpenHelper{
         String query = "select * from "+TABLE_NAME +" WHERE "+ KEY_TITLE+"=?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(search.getTitle())});
-        return (c.getCount() > 0);
+        boolean exists = c.getCount() > 0;
+        c.close();
+        return exists;
     }
 
 
@@ -179,6 +183,7 @@ public class SearchDAO extends SQLiteOpenHelper{
             while(cursor.moveToNext()){
                 log("item " + cursor.getString(1));
             }
+            cursor.close();
         }
 
         private void log(String message) {
