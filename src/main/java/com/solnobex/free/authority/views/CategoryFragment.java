@@ -174,8 +174,8 @@ public class CategoryFragment extends ListFragment implements ActivityTab{
 
     @Override
     public void filter(CharSequence query) {
-        // Text that arrives before setUpListView has set categoryAdapter, about 500 ms after the view is
-        // created, is not filtered.
+        // Text that arrives before setUpListView has set categoryAdapter, about 500 ms after the
+        // view is created, is not filtered.
         if (categoryAdapter != null) categoryAdapter.getFilter().filter(query);
     }
 
