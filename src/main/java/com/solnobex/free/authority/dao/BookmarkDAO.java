@@ -43,7 +43,7 @@ public class BookmarkDAO extends SQLiteOpenHelper {
         // All three DAOs open the same "AuthorityDB" file at version 1 and hand schema creation to
         // DBContext. Raising the version here runs onUpgrade, which drops only this class's table
         // before calling DBContext.onCreate.
-        super(context, "AuthorityDB", null, 1);
+        super(context, DBContext.DATABASE_NAME, null, DBContext.DATABASE_VERSION);
         this.context = context;
         database = new DBContext(context);
     }

@@ -41,7 +41,7 @@ public class CaseDAO extends SQLiteOpenHelper {
     private DBContext database;
 
     public CaseDAO(Context context) {
-        super(context, "AuthorityDB", null, 1);
+        super(context, DBContext.DATABASE_NAME, null, DBContext.DATABASE_VERSION);
         this.context = context;
         database = new DBContext(context);
     }

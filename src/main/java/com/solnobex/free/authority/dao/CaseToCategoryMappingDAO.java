@@ -41,7 +41,7 @@ public class CaseToCategoryMappingDAO extends SQLiteOpenHelper {
     private DBContext database;
 
     public CaseToCategoryMappingDAO(Context context) {
-        super(context, "AuthorityDB", null, 1);
+        super(context, DBContext.DATABASE_NAME, null, DBContext.DATABASE_VERSION);
         this.context = context;
         database = new DBContext(context);
     }

@@ -34,7 +34,7 @@ public class NotesDAO extends SQLiteOpenHelper{
     public NotesDAO(Context context){
         // SearchDAO opens the same file at the same version. onCreate runs once per file, through
         // whichever helper opens it first.
-        super(context, "AuthorityDB", null, 1);
+        super(context, DBContext.DATABASE_NAME, null, DBContext.DATABASE_VERSION);
         this.context = context;
         database = new DBContext(context);
     }

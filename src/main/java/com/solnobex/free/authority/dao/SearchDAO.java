@@ -44,7 +44,7 @@ public class SearchDAO extends SQLiteOpenHelper{
     private DBContext database;
 
     public SearchDAO(Context context){
-        super(context, "AuthorityDB", null, 1);
+        super(context, DBContext.DATABASE_NAME, null, DBContext.DATABASE_VERSION);
         this.context = context;
         database = new DBContext(context);
     }
