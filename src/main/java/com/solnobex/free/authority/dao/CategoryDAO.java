@@ -152,7 +152,7 @@ public class CategoryDAO extends SQLiteOpenHelper {
         return ret;
     }
 
-    public boolean cateogoryExists(Category c) {
+    public boolean categoryExists(Category c) {
 
         SQLiteDatabase db= this.getReadableDatabase();
         String query = "SELECT  "+KEY_ID + "  "+" FROM "+TABLE_NAME+" WHERE "+KEY_TITLE+ "=?";

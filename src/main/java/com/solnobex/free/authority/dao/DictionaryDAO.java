@@ -163,10 +163,10 @@ public class DictionaryDAO extends SQLiteOpenHelper {
             String filepath=context.getExternalFilesDir(null)+"/index_tb.txt";
             log("saving to "+filepath);
             // FileOutputStream without append truncates, so each call overwrites index_tb.txt.
-            FileOutputStream outputStreamWriter = new FileOutputStream(filepath);
-            PrintStream ps = new PrintStream(outputStreamWriter);
+            FileOutputStream outputStream = new FileOutputStream(filepath);
+            PrintStream ps = new PrintStream(outputStream);
             ps.print(data);
-            outputStreamWriter.close();
+            outputStream.close();
             ps.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());

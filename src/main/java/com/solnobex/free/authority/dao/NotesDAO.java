@@ -155,7 +155,7 @@ public class NotesDAO extends SQLiteOpenHelper{
     }
 
     private void log(String message){
-        Log.d("CaseDAO: ", message);
+        Log.d("NotesDAO: ", message);
     }
 
     public int updateNote(Note aNote) {

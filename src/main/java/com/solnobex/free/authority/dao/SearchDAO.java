@@ -123,9 +123,9 @@ public class SearchDAO extends SQLiteOpenHelper{
         Log.d("SearchDAO: ", message);
     }
 
-    public void updateReported(int id, boolean reorted) {
+    public void updateReported(int id, boolean reported) {
         String query = "UPDATE "+ TABLE_NAME +" SET "+KEY_REPORTED+
-                "= '"+reorted+"' WHERE "+ DEFAULT_KEY +"="+id;
+                "= '"+reported+"' WHERE "+ DEFAULT_KEY +"="+id;
         log("updating "+ query);
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(query);

@@ -121,7 +121,7 @@ public class JsonLoader implements Loader {
         return categories;
     }
 
-    public void saveCategories(ArrayList<Category> categories,Context conterxt) {
+    public void saveCategories(ArrayList<Category> categories,Context context) {
         CategoryDAO categoryDAO = new CategoryDAO(context);
         for(Category c : categories){
             categoryDAO.addCategory(c);

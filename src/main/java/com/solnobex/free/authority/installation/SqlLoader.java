@@ -169,8 +169,8 @@ public class SqlLoader implements Loader{
     }
 
     public void saveIndex(String indexed, Context context) {
-        IndexDAO iAO = new IndexDAO(context);
-        iAO.insertBatch(indexed);
+        IndexDAO indexDao = new IndexDAO(context);
+        indexDao.insertBatch(indexed);
     }
 
     @Override

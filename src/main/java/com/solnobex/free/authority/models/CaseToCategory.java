@@ -30,9 +30,9 @@ public class CaseToCategory {
     public void setCaseId(int id) {
         this.case_id = id;
     }
-    public void setCategoryId(int pages)
+    public void setCategoryId(int categoryId)
     {
-        this.category_id = pages;
+        this.category_id = categoryId;
     }
 
     public int getCategoryId()
@@ -40,9 +40,9 @@ public class CaseToCategory {
         return category_id;
     }
 
-    public void setTitle(String cas)
+    public void setTitle(String title)
     {
-       this.title = cas;
+       this.title = title;
     }
 
     public String getTitle()

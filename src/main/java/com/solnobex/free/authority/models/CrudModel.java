@@ -31,30 +31,30 @@ public class CrudModel extends AsyncTask<ListItems,ArrayList<ListItem>,ArrayList
 
 
     @Override
-    protected ArrayList<ListItem> doInBackground(ListItems... js) {
-        switch (js[0])
+    protected ArrayList<ListItem> doInBackground(ListItems... types) {
+        switch (types[0])
         {
             case CATEGORIES:
                 CategoryDAO db = new CategoryDAO(context);
-                boolean buran = true;
+                boolean more_to_load = true;
                 int ctr=0;
                 int items = db.getNoOfItems();
 
                 int n = items/NO_OF_TRIPS;
                 indexed_result = new String[items];
                 // load the categories in batches, publishing each batch and indexing its lowercased titles
-                while(buran) {
-                    ArrayList<? extends ListItem> re = db.getAllCategories(ctr, n);
-                    if (re.size()<1) {
-                        buran = false;
+                while(more_to_load) {
+                    ArrayList<? extends ListItem> page = db.getAllCategories(ctr, n);
+                    if (page.size()<1) {
+                        more_to_load = false;
                     }
                     else
                     {
                         ArrayList<ListItem> list = new ArrayList<>();
-                            for(ListItem re1: re)
+                            for(ListItem item: page)
                             {
-                                list.add(re1);
-                                indexed_result[ctr]=re1.getTitle().toLowerCase();
+                                list.add(item);
+                                indexed_result[ctr]=item.getTitle().toLowerCase();
                                 ctr++;
                             }
 

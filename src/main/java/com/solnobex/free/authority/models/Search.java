@@ -50,9 +50,9 @@ public class Search {
     }
 
 
-    public void setTime(long bool)
+    public void setTime(long time)
     {
-        this.time = bool;
+        this.time = time;
     }
 
     public long getTime()
@@ -61,9 +61,9 @@ public class Search {
     }
 
 
-    public void setId(int t)
+    public void setId(int id)
     {
-        this.id = t;
+        this.id = id;
     }
 
     public int getId()

@@ -43,8 +43,8 @@ public class Search {
         }else {
             pS = new performSearch(){
                 @Override
-                public void onProgressUpdate(ListItem... resul) {
-                    ListItem result = resul[0];
+                public void onProgressUpdate(ListItem... items) {
+                    ListItem result = items[0];
 
                     // The first match goes to searchStarted as a one-element list. Later matches
                     // go to searchFound one by one.
@@ -75,8 +75,8 @@ public class Search {
     }
 
     public void notifySearchFound(ListItem item){
-        for(SearchListener listner : listeners){
-            listner.searchFound(item);
+        for(SearchListener listener : listeners){
+            listener.searchFound(item);
         }
     }
 
@@ -90,9 +90,9 @@ public class Search {
         boolean first_result = true;
 
         @Override
-        protected ArrayList<ListItem> doInBackground(String... quer) {
+        protected ArrayList<ListItem> doInBackground(String... params) {
             // Only the query is lower-cased, so indexed_items must already be lower case to match.
-            String query = quer[0].toLowerCase();
+            String query = params[0].toLowerCase();
             ArrayList<ListItem> found = new ArrayList<>();
             for (int i = 0; i < indexed_items.length; i++) {
                 if(indexed_items[i].indexOf(query) > -1){

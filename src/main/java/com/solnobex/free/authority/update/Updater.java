@@ -309,7 +309,7 @@ public class Updater extends Service{
                 c.setTitle(obj.getString("title"));
                 c.setId(Integer.valueOf(obj.getString("_id")));
 
-                 if(!dao.cateogoryExists(c)){
+                 if(!dao.categoryExists(c)){
                     dao.addCategory(c);
                     IndexedItem it = new IndexedItem();
                     it.setId_in_table(c.getId());
@@ -339,8 +339,8 @@ public class Updater extends Service{
 
         for(int page =0; page <= chunks; page++){
 
-            int last_case_id = dao.getLastMappingId() + page * CHUNK_SIZE;
-            String url = "" + FETCH_UPDATE_URL + "?index=" + last_case_id+ "&table=case_to_category&limit=" + CHUNK_SIZE;
+            int last_mapping_id = dao.getLastMappingId() + page * CHUNK_SIZE;
+            String url = "" + FETCH_UPDATE_URL + "?index=" + last_mapping_id+ "&table=case_to_category&limit=" + CHUNK_SIZE;
             GetData gd = new GetData(){
                 @Override
                 public void onPostExecute(String result) {

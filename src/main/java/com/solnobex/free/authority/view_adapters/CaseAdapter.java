@@ -66,10 +66,10 @@ public class CaseAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) rowView.getTag();
         // Position i must be a valid index into items.
         Case c = items.get(i);
-        String titl = c.getTitle();
+        String title = c.getTitle();
         int year = c.getYear();
         int id = c.getId();
-        holder.title.setText(titl);
+        holder.title.setText(title);
         // Id and year are ints; appending an empty string turns them into text, since setText(int)
         // would be read as a string resource id.
         holder.id.setText(id + "");

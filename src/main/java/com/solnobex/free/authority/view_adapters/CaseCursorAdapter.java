@@ -49,8 +49,8 @@ public class CaseCursorAdapter extends CursorAdapter {
         year.setText(cursor.getString(2));
     }
 
-    public void log(String messgae) {
-        Log.d("CaseCursorAdapter ", messgae);
+    public void log(String message) {
+        Log.d("CaseCursorAdapter ", message);
     }
 
     /**

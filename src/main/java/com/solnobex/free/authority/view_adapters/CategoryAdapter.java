@@ -85,8 +85,8 @@ public class CategoryAdapter extends BaseAdapter {
         //fill the data
         ViewHolder holder = (ViewHolder) rowView.getTag();
         ListItem item = items.get(position);
-        String titl = item.getTitle();
-        holder.title.setText(titl);
+        String title = item.getTitle();
+        holder.title.setText(title);
         return rowView;
     }
 

@@ -48,7 +48,7 @@ public class Constitution extends AppCompatActivity{
     Button submit_go_to;
     String constitution_file = "const.html";
     Drawable openSearchIcon;
-    Drawable closeSearchAction;
+    Drawable closeSearchIcon;
     boolean searchOpened = false;
     String note_text_title;
     Note note;
@@ -68,7 +68,7 @@ public class Constitution extends AppCompatActivity{
     private void load(Bundle savedState){
         note_text_title = "Constitution";
         openSearchIcon = ResourcesCompat.getDrawable(getResources(),R.drawable.search_new,null);
-        closeSearchAction = ResourcesCompat.getDrawable(getResources(),R.drawable.closesearch,null);
+        closeSearchIcon = ResourcesCompat.getDrawable(getResources(),R.drawable.closesearch,null);
         note = new Note();
         noteDao = new NotesDAO(getApplicationContext());
         loading = (RelativeLayout) findViewById(R.id.loading_view_layout);
@@ -176,7 +176,7 @@ public class Constitution extends AppCompatActivity{
         ActionBar bar = getSupportActionBar();
         bar.setDisplayShowCustomEnabled(true);
         bar.setCustomView(R.layout.search_bar);
-        bar.setIcon(closeSearchAction);
+        bar.setIcon(closeSearchIcon);
         EditText search = (EditText) bar.getCustomView().findViewById(R.id.etSearch);
         search_navigation.setVisibility(View.VISIBLE);
 

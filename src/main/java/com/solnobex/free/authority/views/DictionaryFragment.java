@@ -148,8 +148,8 @@ public class DictionaryFragment extends ListFragment implements ActivityTab {
         WebView webView = (WebView) body.findViewById(R.id.dictionary_view);
         webView.setBackgroundColor(Color.TRANSPARENT);
         // The stored content is treated as HTML and loaded with no base URL.
-        String Content = dao.getWord(id).getContent();
-        webView.loadDataWithBaseURL(null, Content, "text/html", "utf-8", null);
+        String content = dao.getWord(id).getContent();
+        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         builder.setView(body);
          AlertDialog dialog = builder.create();
         activity.showDialog(dialog);

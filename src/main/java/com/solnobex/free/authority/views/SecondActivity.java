@@ -104,8 +104,8 @@ public class SecondActivity extends AppCompatActivity {
 
     public void setUpListView(int categoryID) {
 
-        CaseToCategoryMappingDAO caseDAO = new CaseToCategoryMappingDAO(getApplicationContext());
-        String cases = caseDAO.getMappingTo(categoryID);
+        CaseToCategoryMappingDAO mappingDAO = new CaseToCategoryMappingDAO(getApplicationContext());
+        String cases = mappingDAO.getMappingTo(categoryID);
 
         // drop the trailing separator and wrap the ids for an IN clause
         cases = cases.substring(0, Math.max(cases.length() - 1, 0));
