@@ -42,7 +42,7 @@ public class ActivityManager {
         String activityName = getActivityName(activity);
         SharedPref pref = SharedPref.getInstance(activity.getApplicationContext());
         pref.addString("last_activity", activityName);
-        pref.addString("last_activity_data", data);
+        pref.addString(last_activity_data, data);
     }
 
     /**

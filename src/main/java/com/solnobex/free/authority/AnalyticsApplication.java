@@ -17,7 +17,7 @@ public class AnalyticsApplication  extends Application{
      */
     synchronized public Tracker getDefaultTracker(){
         if(mTracker ==null){
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((this));
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             mTracker = analytics.newTracker(R.xml.analytics_tracker);
         }
         return mTracker;

@@ -52,7 +52,6 @@ public class ImageAdapter extends BaseAdapter{
         // Only a new view is inflated. A view passed in is reused, and either is bound to item i.
         View grid = view;
         if(view==null){
-            grid = new View(context);
             grid = layoutInflater.inflate(R.layout.grid_item, null);
         }
 

@@ -93,8 +93,7 @@ public class DictionaryDAO extends SQLiteOpenHelper {
             // characters or fewer, such as trailing whitespace, are skipped.
             String[]queries=massive.split("-;");
             log("queries is "+queries.length);
-            for (String qu:queries){
-                String query=qu;
+            for (String query:queries){
                 if(query.length()>5){
                     // There is no catch here: a failing statement throws before
                     // setTransactionSuccessful is reached, and finally rolls the batch back.

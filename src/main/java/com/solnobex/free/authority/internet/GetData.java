@@ -28,8 +28,7 @@ public class GetData extends AsyncTask<String,String,String> {
     private String make_call(String url)
     {
         StringBuilder b = new StringBuilder();
-        String line = "";
-        b.append(line);
+        String line;
         HttpURLConnection connection = null;
         try {
             URL u = new URL(url);

@@ -257,7 +257,7 @@ public class Updater extends Service{
 
             }
         } catch (Exception e) {
-            log("json exception cases" + e.getMessage());;
+            log("json exception cases" + e.getMessage());
         }
     }
 
@@ -320,7 +320,7 @@ public class Updater extends Service{
                 log("successfully added index and category");
             }
         } catch (Exception e) {
-            log("json exception issues" + e.getMessage());;
+            log("json exception issues" + e.getMessage());
         }
 
     }
@@ -376,7 +376,7 @@ public class Updater extends Service{
             }
             new CategoryDAO(context).updateOccurrences();
         } catch (Exception e) {
-            log("json exception mappings" + e.getMessage());;
+            log("json exception mappings" + e.getMessage());
         }
 
     }

@@ -237,7 +237,7 @@ public class ViewMaterial extends AppCompatActivity {
         {
             note=new Note();
             note.setTitle(note_text_title);
-            note_title.setText((title.length()<16)?title:title.substring(0,16)+"...");
+            note_title.setText(note_text_title);
         }
 
         ad.setView(vi);
@@ -328,9 +328,8 @@ public class ViewMaterial extends AppCompatActivity {
                 if(capital_count>5){
                     String possible=text.substring(left+1,i);
                     if(verify(possible)){
-                        String found=possible;
                         //strip leading digits and any characters infront of them
-                        found=treat_found_category(found);
+                        String found=treat_found_category(possible);
                         IssuesView i_v = new IssuesView();
                         // If no lowercase letter precedes the colon, left ends at -1 and the span
                         // starts at the beginning of the cut text.
@@ -338,7 +337,7 @@ public class ViewMaterial extends AppCompatActivity {
                         i_v.setTitle(found);
                         // The raw span is kept for searching the page, because the treated title
                         // no longer matches the page text character for character.
-                        i_v.setDisplayedText((possible));
+                        i_v.setDisplayedText(possible);
                         log("Found category "+possible);
                         result.add(i_v);
                     }
@@ -612,7 +611,7 @@ public class ViewMaterial extends AppCompatActivity {
             try{
                 c= new CaseDAO(getApplicationContext()).getCase(id);
                 log("retrieved case for viewing "+c.getTitle());
-                String documentPath=(c.getId()+"");
+                String documentPath=c.getId()+"";
                 if(c.getContent()!=null && c.getContent().length()>=10){
                     body=c.getContent();
                 }
