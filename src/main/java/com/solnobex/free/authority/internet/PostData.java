@@ -35,8 +35,9 @@ public class PostData extends AsyncTask<String,String,String> {
     protected String doInBackground(String... strings) {
         StringBuilder b = new StringBuilder();
         String line;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(strings[0]).openConnection();
+            connection = (HttpURLConnection) new URL(strings[0]).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -49,7 +50,10 @@ public class PostData extends AsyncTask<String,String,String> {
             {
                 b.append(line);
             }
+            buff.close();
         } catch (IOException e) {
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return b.toString();
